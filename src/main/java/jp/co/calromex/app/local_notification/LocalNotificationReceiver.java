@@ -1,0 +1,53 @@
+package jp.co.calromex.app.local_notification;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.support.v4.app.NotificationCompat;
+
+public class LocalNotificationReceiver extends BroadcastReceiver {
+    // Notifications are only shown while the game activity is not in the foreground.
+    public static boolean isEnable = true;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // Static flag is per process, so a freshly started process sees true.
+        if (isEnable) {
+            // A missing id falls back to 0.
+            Integer notificationId = Integer.valueOf(intent.getIntExtra("NotificationId", 0));
+            String titleText = intent.getStringExtra("TitleText");
+            String bodyText = intent.getStringExtra("BodyText");
+            PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, 268435456);
+            PackageManager pm = context.getPackageManager();
+            try {
+                // 128 is GET_META_DATA. The app icon serves as both small and large icon.
+                ApplicationInfo applInfo = pm.getApplicationInfo(context.getPackageName(), 128);
+                int smallResourceIconId = applInfo.icon;
+                Bitmap largeIconBitmap = BitmapFactory.decodeResource(context.getResources(), smallResourceIconId);
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+                builder.setContentIntent(contentIntent);
+                builder.setTicker(titleText);
+                builder.setSmallIcon(smallResourceIconId);
+                builder.setContentTitle(titleText);
+                builder.setContentText(bodyText);
+                builder.setLargeIcon(largeIconBitmap);
+                builder.setWhen(System.currentTimeMillis());
+                // -1 is DEFAULT_ALL: default sound, vibration and lights.
+                builder.setDefaults(-1);
+                builder.setAutoCancel(true);
+                NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
+                // A repeated id replaces the shown notification instead of adding another.
+                notificationManager.notify(notificationId.intValue(), builder.build());
+            } catch (PackageManager.NameNotFoundException e) {
+                // Thrown only if the app's own package is not found, and then nothing is shown.
+                e.printStackTrace();
+            }
+        }
+    }
+}
