@@ -94,7 +94,7 @@ public class PluginTest {
     }
 
     @Test
-    public void firedAlarmPostsOnlyWhileTheGameIsInTheBackground() {
+    public void firedAlarmPostsOnlyWhileTheGameIsInTheBackground() throws Exception {
         var game = Robolectric.buildActivity(ExtendedUnityPlayerActivity.class).setup();
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
         app.sendBroadcast(new Intent(app, LocalNotificationReceiver.class));
@@ -115,5 +115,8 @@ public class PluginTest {
         assertEquals(Notification.FLAG_AUTO_CANCEL, shown.flags & Notification.FLAG_AUTO_CANCEL);
         assertEquals(Notification.DEFAULT_ALL, shown.defaults);
         assertNull(shadowOf(notifications).getNotification(0).extras.getString(Notification.EXTRA_TITLE));
+        shown.contentIntent.send(); // posted before 0, still opens the game
+        assertEquals(ExtendedUnityPlayerActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 }
