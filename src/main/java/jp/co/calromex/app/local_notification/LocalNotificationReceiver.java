@@ -23,10 +23,10 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
             Integer notificationId = Integer.valueOf(intent.getIntExtra("NotificationId", 0));
             String titleText = intent.getStringExtra("TitleText");
             String bodyText = intent.getStringExtra("BodyText");
+            PackageManager pm = context.getPackageManager();
             // A tap opens the game; 134217728 is FLAG_UPDATE_CURRENT, so earlier taps stay live.
             PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-                    context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()), 134217728);
-            PackageManager pm = context.getPackageManager();
+                    pm.getLaunchIntentForPackage(context.getPackageName()), 134217728);
             try {
                 // 128 is GET_META_DATA. The app icon serves as both small and large icon.
                 ApplicationInfo applInfo = pm.getApplicationInfo(context.getPackageName(), 128);
