@@ -21,14 +21,12 @@ public class LocalNotificationManager {
         intent.putExtra("BodyText", message);
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
-        // Field 13 is Calendar.SECOND. For example, afterTimeSec 60 fires one minute from now.
-        calendar.add(13, afterTimeSec);
-        // notifyId is the request code, and 268435456 is FLAG_UPDATE_CURRENT, so reusing an id
-        // updates the extras and replaces the earlier alarm.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notifyId, intent, 268435456);
+        // For example, afterTimeSec 60 fires one minute from now.
+        calendar.add(Calendar.SECOND, afterTimeSec);
+        // notifyId is the request code, so reusing an id replaces the earlier alarm.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notifyId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         AlarmManager am = (AlarmManager) context.getSystemService("alarm");
-        // Type 0 is RTC_WAKEUP: wall-clock time that wakes the device.
-        am.set(0, calendar.getTimeInMillis(), pendingIntent);
+        am.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
     }
 
     public void CancelLocalNotification(int notifyId) {
@@ -36,7 +34,7 @@ public class LocalNotificationManager {
         Intent intent = new Intent(context, LocalNotificationReceiver.class);
         // Extras are ignored when matching, so only the component and request code must equal the
         // scheduled ones.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notifyId, intent, 268435456);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notifyId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         AlarmManager am = (AlarmManager) context.getSystemService("alarm");
         am.cancel(pendingIntent);
     }
