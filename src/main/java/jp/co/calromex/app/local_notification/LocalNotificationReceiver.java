@@ -1,5 +1,6 @@
 package jp.co.calromex.app.local_notification;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -24,12 +25,12 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
             String titleText = intent.getStringExtra("TitleText");
             String bodyText = intent.getStringExtra("BodyText");
             PackageManager pm = context.getPackageManager();
-            // A tap opens the game; 134217728 is FLAG_UPDATE_CURRENT, so earlier taps stay live.
+            // A tap opens the game; FLAG_UPDATE_CURRENT keeps earlier taps live.
             PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-                    pm.getLaunchIntentForPackage(context.getPackageName()), 134217728);
+                    pm.getLaunchIntentForPackage(context.getPackageName()), PendingIntent.FLAG_UPDATE_CURRENT);
             try {
-                // 128 is GET_META_DATA. The app icon serves as both small and large icon.
-                ApplicationInfo applInfo = pm.getApplicationInfo(context.getPackageName(), 128);
+                // The app icon serves as both small and large icon.
+                ApplicationInfo applInfo = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
                 int smallResourceIconId = applInfo.icon;
                 Bitmap largeIconBitmap = BitmapFactory.decodeResource(context.getResources(), smallResourceIconId);
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
@@ -40,8 +41,7 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
                 builder.setContentText(bodyText);
                 builder.setLargeIcon(largeIconBitmap);
                 builder.setWhen(System.currentTimeMillis());
-                // -1 is DEFAULT_ALL: default sound, vibration and lights.
-                builder.setDefaults(-1);
+                builder.setDefaults(Notification.DEFAULT_ALL);
                 builder.setAutoCancel(true);
                 NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
                 // A repeated id replaces the shown notification instead of adding another.
