@@ -21,7 +21,7 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
         // Static flag is per process, so a freshly started process sees true.
         if (isEnable) {
             // A missing id falls back to 0.
-            Integer notificationId = Integer.valueOf(intent.getIntExtra("NotificationId", 0));
+            int notificationId = intent.getIntExtra("NotificationId", 0);
             String titleText = intent.getStringExtra("TitleText");
             String bodyText = intent.getStringExtra("BodyText");
             PackageManager pm = context.getPackageManager();
@@ -45,7 +45,7 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
                 builder.setAutoCancel(true);
                 NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
                 // A repeated id replaces the shown notification instead of adding another.
-                notificationManager.notify(notificationId.intValue(), builder.build());
+                notificationManager.notify(notificationId, builder.build());
             } catch (PackageManager.NameNotFoundException e) {
                 // Thrown only if the app's own package is not found, and then nothing is shown.
                 e.printStackTrace();
