@@ -4,9 +4,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 
 import com.cymedor.bpro.R;
@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 @RunWith(RobolectricTestRunner.class)
 public class PluginTest {
-    private final Context app = RuntimeEnvironment.getApplication();
+    private final Application app = RuntimeEnvironment.getApplication();
     private final ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
 
     @Test
@@ -117,6 +117,6 @@ public class PluginTest {
         assertNull(shadowOf(notifications).getNotification(0).extras.getString(Notification.EXTRA_TITLE));
         shown.contentIntent.send(); // posted before 0, still opens the game
         assertEquals(ExtendedUnityPlayerActivity.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }
